@@ -1,0 +1,54 @@
+package app.gartalin;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: does the Android host's part for TuiTuiMainActivity and no more (README's start
+ * command). Not part of the normal test run.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher extends AppTestBase
+{
+	@Test
+	public void start() throws Exception
+	{
+		TuiTuiMainActivity activity = startMain();
+		int[] tabs = { R.id.main_shequ_tab, R.id.main_zhaopengyou_tab, R.id.main_weiyou_tab, R.id.main_kongjian_tab };
+		for( int id : tabs )
+		{
+			LinearLayout tab = (LinearLayout) activity.findViewById(id);
+			TextView word = (TextView) tab.getChildAt(tab.getChildCount() - 1);
+			System.out.println("tab: " + word.getText() + (tab.isSelected() ? "  [selected]" : ""));
+		}
+		System.out.println("showing: " + activity.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if( dialog != null && dialog.isShowing() )
+		{
+			TextView message = (TextView) dialog.findViewById(android.R.id.message);
+			System.out.println("dialog: " + message.getText());
+		}
+
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File png = new File("target/main-screen.png");
+		try (FileOutputStream out = new FileOutputStream(png))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screenshot: " + png.getAbsolutePath());
+	}
+}

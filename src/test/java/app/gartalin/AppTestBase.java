@@ -1,0 +1,84 @@
+package app.gartalin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.handclient.common.ConstantDef;
+import com.handclient.network.HttpRequest;
+import com.handclient.network.RequestJob;
+import com.handclient.network.RequestManager;
+
+import java.io.File;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the server in stubs/ when it isn't running and the main screen as the host does. The
+ * activity is never destroyed: onDestroy ends the JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase
+{
+	static final int PORT = 18088;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		if( serverUp() )
+		{
+			return;
+		}
+		final Process server = new ProcessBuilder("python3", "stubs/server.py", "--port", String.valueOf(PORT))
+				.redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+		for( int i = 0; i < 100 && !serverUp(); i++ )
+		{
+			Thread.sleep(100);
+		}
+	}
+
+	static boolean serverUp()
+	{
+		try (Socket socket = new Socket("127.0.0.1", PORT))
+		{
+			return true;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
+	}
+
+	/** Builds and starts TuiTuiMainActivity, then lets its start-up requests come back. */
+	static TuiTuiMainActivity startMain()
+	{
+		TuiTuiMainActivity activity = Robolectric.buildActivity(TuiTuiMainActivity.class).setup().get();
+		awaitRequests();
+		return activity;
+	}
+
+	/** Waits until every queued request has been answered, then runs what the replies posted. */
+	static void awaitRequests()
+	{
+		final CountDownLatch done = new CountDownLatch(1);
+		HttpRequest last = new HttpRequest(ConstantDef.SERVICE_BASE_URL, "GET", null, null);
+		RequestManager.getInstance(TuiTuiMainActivity.m_userPreference)
+				.addCommonRequest(new RequestJob(last, (conn, requid) -> { done.countDown(); return true; }, null, 0));
+		try
+		{
+			done.await(30, TimeUnit.SECONDS);
+		}
+		catch (InterruptedException e)
+		{
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
