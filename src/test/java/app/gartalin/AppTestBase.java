@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase
 {
-	static final int PORT = 18088;
+	static final int PORT = Integer.getInteger("gartalin.port", 18088);
 
 	@BeforeClass
 	public static void startServer() throws Exception

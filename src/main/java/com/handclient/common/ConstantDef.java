@@ -25,8 +25,8 @@ public class ConstantDef
 	public static final String PROTOCOL_WAXP_HTTP = "http://";
 	public static final String PROTOCOL_WAXP_LOCAL = "local_";
 
-	//服务端地址:本机上的服务端(stubs/server.py)
-	public static final String SERVICE_BASE_URL = "http://127.0.0.1:18088/";
+	//服务端地址:本机上的服务端(stubs/server.py),端口可由gartalin.port设定
+	public static final String SERVICE_BASE_URL = "http://127.0.0.1:" + System.getProperty("gartalin.port", "18088") + "/";
 	public static final String SERVICE_ROMOTE_HOME_URL = SERVICE_BASE_URL;
 	public static final String SERVICE_USERACTION_LOGOUT_URL = SERVICE_BASE_URL + "user/logout";
 	public static final String SERVICE_APPUPDATE_URL = SERVICE_BASE_URL + "app/update?act=check";
