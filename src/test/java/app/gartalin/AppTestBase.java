@@ -2,6 +2,7 @@ package app.gartalin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.handclient.common.ConstantDef;
@@ -18,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the server in stubs/ when it isn't running and the main screen as the host does. The
@@ -56,9 +58,10 @@ public abstract class AppTestBase
 		}
 	}
 
-	/** Builds and starts TuiTuiMainActivity, then lets its start-up requests come back. */
+	/** Mounts the storage card, builds and starts TuiTuiMainActivity, then lets its start-up requests come back. */
 	static TuiTuiMainActivity startMain()
 	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TuiTuiMainActivity activity = Robolectric.buildActivity(TuiTuiMainActivity.class).setup().get();
 		awaitRequests();
 		return activity;
