@@ -402,6 +402,7 @@ public class UserConfigPreferences {
 		rGpsInfo.dblLongitude = this.m_sCurLocationGpsInfo.dblLongitude;
 		rGpsInfo.flSpeed = this.m_sCurLocationGpsInfo.flSpeed;
 		rGpsInfo.flHeading = this.m_sCurLocationGpsInfo.flHeading;
+		rGpsInfo.flHorizontalAccuracy = this.m_sCurLocationGpsInfo.flHorizontalAccuracy;
 		rGpsInfo.flAltitudeWRTSeaLevel = this.m_sCurLocationGpsInfo.flAltitudeWRTSeaLevel;
 		rGpsInfo.flAltitudeWRTEllipsoid = this.m_sCurLocationGpsInfo.flAltitudeWRTEllipsoid;
 		rGpsInfo.flHorizontalDilutionOfPrecision = this.m_sCurLocationGpsInfo.flHorizontalDilutionOfPrecision;
