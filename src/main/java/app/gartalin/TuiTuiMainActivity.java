@@ -1633,7 +1633,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
     			strPost += "&updatetype=" + URLEncoder.encode(String.valueOf(updatetype));		
     			strPost += "&errorinfo=" + URLEncoder.encode(strError);		
     			HttpRequest reqInit = new HttpRequest(postUrl, "POST", strPost.getBytes(), null);
-    			RequestJob job = new RequestJob(reqInit, this, "UPDATEREPORT", 4 );
+    			RequestJob job = new RequestJob(reqInit, this, "UPDATEREPORT", 1 );
     			RequestManager.getInstance(m_userPreference).addCommonRequest(job);  
     		}
 		} 
