@@ -72,9 +72,9 @@ public class MainScreenTest extends AppTestBase
 		String[] words = { "常用", "搜索", "收藏", "更多" };
 		for( int i = 0; i < TABS.length; i++ )
 		{
-			View tab = activity.findViewById(TABS[i]);
+			android.view.ViewGroup tab = (android.view.ViewGroup) activity.findViewById(TABS[i]);
 			assertEquals(View.VISIBLE, tab.getVisibility());
-			assertTrue(((TextView) ((android.view.ViewGroup) tab).getChildAt(i == 0 ? 1 : 0)).getText().toString().equals(words[i]));
+			assertEquals(words[i], ((TextView) tab.getChildAt(tab.getChildCount() - 1)).getText().toString());
 		}
 		assertOnlySelected(activity, 0);
 		assertNotNull(TuiTuiMainActivity.m_userPreference);
