@@ -2,6 +2,8 @@ package app.gartalin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -19,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -82,6 +86,22 @@ public abstract class AppTestBase
 		{
 			throw new RuntimeException(e);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ShadowActivity host(Activity activity)
+	{
+		return shadowOf(activity);
+	}
+
+	static AlertDialog latestDialog()
+	{
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static void press(int button)
+	{
+		latestDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

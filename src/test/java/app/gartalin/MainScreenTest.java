@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,8 +28,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestBase
@@ -47,22 +43,6 @@ public class MainScreenTest extends AppTestBase
 		{
 			assertEquals(i == shown, activity.findViewById(TABS[i]).isSelected());
 		}
-	}
-
-	static ShadowActivity host(Activity activity)
-	{
-		return shadowOf(activity);
-	}
-
-	static AlertDialog latestDialog()
-	{
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	static void press(int button)
-	{
-		latestDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -28,9 +28,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The server jobs of TuiTuiMainActivity against stubs/server.py. */
@@ -40,12 +37,12 @@ public class ServerJobsTest extends AppTestBase
 	public void upgradeCheckShowsDialogSavesTuijianAndOkOpensDownload() throws Exception
 	{
 		TuiTuiMainActivity activity = startMain();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = latestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("发现新版本2.80,是否升级?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		assertEquals(2, new JSONObject(config("app_tuijian")).getJSONArray("tuijian_list").length());
 		assertEquals("1", config("app_is_tuijian"));
-		assertDownload(activity, dialog, DialogInterface.BUTTON_POSITIVE, "http://127.0.0.1:18088/download/tuitui.apk");
+		assertDownload(activity, DialogInterface.BUTTON_POSITIVE, "http://127.0.0.1:18088/download/tuitui.apk");
 	}
 
 	@Test
@@ -54,11 +51,11 @@ public class ServerJobsTest extends AppTestBase
 		TuiTuiMainActivity activity = startMain();
 		activity.parseAppUpgrade_Json("{\"statuscode\":\"302\",\"url\":\"http://x/a.apk\",\"msg\":\"\",\"is_hide_app\":\"1\",\"tuijian_list\":[{}]}");
 		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = latestDialog();
 		assertEquals(activity.getString(R.string.STRING_TIPS_DEFAULT_APP_UPGRADE_MAX),
 				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		assertEquals("0", config("app_is_tuijian"));
-		assertDownload(activity, dialog, DialogInterface.BUTTON_NEGATIVE, "http://x/a.apk");
+		assertDownload(activity, DialogInterface.BUTTON_NEGATIVE, "http://x/a.apk");
 	}
 
 	@Test
@@ -200,11 +197,10 @@ public class ServerJobsTest extends AppTestBase
 		assertNull(data[0]);
 	}
 
-	private static void assertDownload(TuiTuiMainActivity activity, AlertDialog dialog, int button, String url)
+	private static void assertDownload(TuiTuiMainActivity activity, int button, String url)
 	{
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = ((ShadowActivity) Shadow.extract(activity)).getNextStartedActivity();
+		press(button);
+		Intent intent = host(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(url, intent.getDataString());
 	}
