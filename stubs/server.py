@@ -2,7 +2,6 @@
 # Started by the tests and by the start command; listens on 127.0.0.1:18088
 # (--port N overrides). Users and app facts are read from data.json beside this
 # file at start; all state is kept in memory only and never written back.
-import hashlib
 import json
 import os
 import re
@@ -31,14 +30,11 @@ HOME = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Phone book se
         "<p>See <a href=\"/stub/state\">/stub/state</a>.</p></body></html>")
 
 
-def md5(s):
-    return hashlib.md5(s.encode("utf-8")).hexdigest()
-
-
 def valid_session(p):
+    # "session" is the token a login hands out in the mypass cookie (m_password_taken)
     user = USERS.get(p.get("myid", ""))
     return (user is not None and p.get("myid") not in ENDED
-            and p.get("sessionid", "") == md5(user["password"]))
+            and p.get("sessionid", "") == user["session"])
 
 
 def vcmp(a, b):

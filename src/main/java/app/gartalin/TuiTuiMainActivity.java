@@ -414,9 +414,9 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 				{
 					byte[] buffer = new byte[inputStream.available()];
 					inputStream.read(buffer);
-					inputStream.close();
 					strContent = new String(buffer);
 				}
+				inputStream.close();
 			}
 			catch (Exception e) 
 			{
@@ -546,9 +546,9 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 	{		
 		String platname = "platname=DIANHUABEN_ANDROID_GOOGLE";
 		String softversion = "softversion=2.60";
-		String checkUrl = ConstantDef.SERVICE_APPUPDATE_URL + "&amp;" + platname
-				+ "&amp;" + softversion + "&amp;OSM=" + Build.MODEL
-				+ "&amp;OSV=" + Build.VERSION.RELEASE + "&amp;SDK="
+		String checkUrl = ConstantDef.SERVICE_APPUPDATE_URL + "&" + platname
+				+ "&" + softversion + "&OSM=" + Build.MODEL
+				+ "&OSV=" + Build.VERSION.RELEASE + "&SDK="
 				+ Build.VERSION.SDK;
 
 		HttpRequest reqInit = new HttpRequest(checkUrl, "GET", null, null);
@@ -562,11 +562,11 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 		if( !m_userPreference.m_userid.equals("") )
 		{
 			String myid = "myid=" + m_userPreference.m_userid;
-			String mysessionid = "&amp;sessionid=" + m_userPreference.m_password_taken;
+			String mysessionid = "&sessionid=" + m_userPreference.m_password_taken;
 			
 			String postUrl = ConstantDef.SERVICE_TUITUI_GET_USERPROFILE_URL + myid + mysessionid;
-			postUrl += "&amp;lon=" + m_userPreference.m_cur_longitude;
-			postUrl += "&amp;lat=" + m_userPreference.m_cur_latitude;
+			postUrl += "&lon=" + m_userPreference.m_cur_longitude;
+			postUrl += "&lat=" + m_userPreference.m_cur_latitude;
 			
 			HttpRequest reqInit = new HttpRequest(postUrl, "GET", null, null);
 			RequestJob job = new RequestJob(reqInit, this, "GETUSERPRIFILE", 1);
@@ -1194,6 +1194,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 	{
     	Intent intent = new Intent();
     	intent.setAction("app.gartalin.update_eventlocation");
+    	intent.setPackage(getPackageName());
     	intent.putExtra("admincode", admincode);
     	intent.putExtra("lon", lon);
     	intent.putExtra("lat", lat);
@@ -1279,6 +1280,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 		{
 			Intent intent = new Intent();
 			intent.setAction("app.gartalin.dataupdate_from_app");
+			intent.setPackage(getPackageName());
 			intent.putExtra("dataupdatetype", 2);
 			intent.putExtra("DISCURRENTACY", m_userPreference.m_cur_accuracy);
 			intent.putExtra("DISCURRENTLON", m_userPreference.m_cur_longitude);
@@ -1293,6 +1295,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 	{
 		Intent intent = new Intent();
 		intent.setAction("app.gartalin.dataupdate_from_service");
+		intent.setPackage(getPackageName());
 		intent.putExtra("dataupdatetype", 1);
 		intent.putExtra("CELLID", m_userPreference.m_nCellID );
 		intent.putExtra("LAC", m_userPreference.m_nLAC );
@@ -1532,7 +1535,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
                 	String strKey = "userinfo_list";
                 	upAnchor.addPostfield(strKey, strPost);
         			String myid = "myid=" + m_userPreference.m_userid;
-        			String mysessionid = "&amp;sessionid=" + CommonFunc.getMD5(m_userPreference.m_password.getBytes());
+        			String mysessionid = "&sessionid=" + m_userPreference.m_password_taken;
         			String postUrl = ConstantDef.SERVICE_TUITUI_CONFIG_USERINFO_URL + myid + mysessionid;
         			String tempPost = upAnchor.getAnchorString();
         			HttpRequest reqInit = new HttpRequest(postUrl, "POST", tempPost.getBytes(), null);
@@ -1572,7 +1575,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
                 	String strKey = "fave";
                 	upAnchor.addPostfield(strKey, strEncode);
         			String myid = "myid=" + m_userPreference.m_userid;
-        			String mysessionid = "&amp;sessionid=" + CommonFunc.getMD5(m_userPreference.m_password.getBytes());
+        			String mysessionid = "&sessionid=" + m_userPreference.m_password_taken;
         			String postUrl = ConstantDef.SERVICE_TUITUI_DIANHUA_UPDATE_URL + myid + mysessionid;
         			String tempPost = upAnchor.getAnchorString();
         			HttpRequest reqInit = new HttpRequest(postUrl, "POST", tempPost.getBytes(), null);
@@ -2021,11 +2024,11 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 			else
 			{
 				String myid = "myid=" + m_userPreference.m_userid;
-				String mysessionid = "&amp;sessionid=" + m_userPreference.m_password_taken;
+				String mysessionid = "&sessionid=" + m_userPreference.m_password_taken;
 				String postUrl = ConstantDef.SERVICE_TUITUI_DELETEFRIEND_URL + myid + mysessionid;
-				postUrl += "&amp;lon=" + m_userPreference.m_cur_longitude;
-				postUrl += "&amp;lat=" + m_userPreference.m_cur_latitude;
-				postUrl += "&amp;friid=" + URLEncoder.encode(String.valueOf(friendId));
+				postUrl += "&lon=" + m_userPreference.m_cur_longitude;
+				postUrl += "&lat=" + m_userPreference.m_cur_latitude;
+				postUrl += "&friid=" + URLEncoder.encode(String.valueOf(friendId));
 				
 				HttpRequest reqInit = new HttpRequest(postUrl, "GET", null, null);
 				RequestJob job = new RequestJob(reqInit, this, "DELETEFRIEND", 4);
@@ -2056,13 +2059,13 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 			else
 			{
 				String myid = "myid=" + m_userPreference.m_userid;
-				String mysessionid = "&amp;sessionid=" + m_userPreference.m_password_taken;
+				String mysessionid = "&sessionid=" + m_userPreference.m_password_taken;
 				String postUrl = ConstantDef.SERVICE_TUITUI_GET_DELETEMESSAGE_URL + myid + mysessionid;
-				postUrl += "&amp;lon=" + m_userPreference.m_cur_longitude;
-				postUrl += "&amp;lat=" + m_userPreference.m_cur_latitude;
-				postUrl += "&amp;tribeid=" + URLEncoder.encode(String.valueOf(tribeid));
-				postUrl += "&amp;flowid=" + URLEncoder.encode(flowid);	
-				postUrl += "&amp;entityid=" + URLEncoder.encode(entityid);				
+				postUrl += "&lon=" + m_userPreference.m_cur_longitude;
+				postUrl += "&lat=" + m_userPreference.m_cur_latitude;
+				postUrl += "&tribeid=" + URLEncoder.encode(String.valueOf(tribeid));
+				postUrl += "&flowid=" + URLEncoder.encode(flowid);	
+				postUrl += "&entityid=" + URLEncoder.encode(entityid);				
 				
 				HttpRequest reqInit = new HttpRequest(postUrl, "GET", null, null);
 				RequestJob job = new RequestJob(reqInit, this, "DELETEMESSAGE", 4);

@@ -269,7 +269,7 @@ public class UserConfigPreferences {
 		}
 	}
 
-	private boolean SetGPSPosition(SLocationGpsInfo locationGpsInfo) {
+	synchronized private boolean SetGPSPosition(SLocationGpsInfo locationGpsInfo) {
 		// A NaN latitude or longitude leaves every stored field as it was. The method still
 		// returns true.
 		if (!Double.isNaN(locationGpsInfo.dblLatitude)
@@ -481,7 +481,7 @@ public class UserConfigPreferences {
 		return strHttpHeader;
 	}
 
-	public void addCookies(String cookie) {
+	synchronized public void addCookies(String cookie) {
 		synchronized (m_mapCookie) {
 			try {
 				if (cookie != null && !cookie.equals("")) {

@@ -203,6 +203,10 @@ public class MainScreenTest extends AppTestBase
 		Intent userInfo = lastBroadcast("app.gartalin.dataupdate_from_app");
 		assertEquals(1, userInfo.getIntExtra("dataupdatetype", 0));
 		assertEquals("1001", userInfo.getStringExtra("USERID"));
+		activity.sendcastForDataUpdate_GPS();
+		assertEquals(activity.getPackageName(), lastBroadcast("app.gartalin.dataupdate_from_app").getPackage());
+		activity.sendcastForDataUpdate_Location();
+		assertEquals(activity.getPackageName(), lastBroadcast("app.gartalin.dataupdate_from_service").getPackage());
 
 		activity.sendBroadcast(new Intent("app.gartalin.servicestatus_from_service").putExtra("appstatus", 2));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -42,6 +42,10 @@ public class ServerJobsTest extends AppTestBase
 		assertEquals("发现新版本2.80,是否升级?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		assertEquals(2, new JSONObject(config("app_tuijian")).getJSONArray("tuijian_list").length());
 		assertEquals("1", config("app_is_tuijian"));
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertNull("2.60 is above the stub's minimum: cancel stays", host(activity).getNextStartedActivity());
+		activity.checkSoftware();
+		awaitRequests();
 		assertDownload(activity, DialogInterface.BUTTON_POSITIVE, "http://127.0.0.1:18088/download/tuitui.apk");
 	}
 
@@ -210,7 +214,7 @@ public class ServerJobsTest extends AppTestBase
 		m_userPreference.m_userid = "1001";
 		m_userPreference.m_user_memberid = 1001;
 		m_userPreference.m_password = "123456";
-		m_userPreference.m_password_taken = "e10adc3949ba59abbe56e057f20f883e";
+		m_userPreference.m_password_taken = "5f2b9c0e7d41a8366e0b1c9d4a7f3e21";
 		m_userPreference.m_login_status = ConstantDef.USER_LOGIN_STATUS_LOGIN;
 	}
 

@@ -15,6 +15,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,25 @@ public class UserConfigPreferencesTest
 		SLocationGpsInfo g = n.m_sCurLocationGpsInfo;
 		assertEquals("116.5;39.25;20.0", g.dblLongitude + ";" + g.dblLatitude + ";" + g.flHorizontalAccuracy);
 		assertEquals("116.5;39.25", n.m_cur_longitude + ";" + n.m_cur_latitude);
+	}
+
+	@Test
+	public void cookieArrivingWhileSettingsAreSavedDoesNotLockTheCookies() throws Exception
+	{
+		UserConfigPreferences u = start();
+		synchronized (u)
+		{
+			// As while saveCookiesAndGps runs: a reply's cookie arrives on another thread.
+			Thread adder = new Thread(() -> u.addCookies("lang=zh"));
+			adder.start();
+			while( adder.getState() != Thread.State.BLOCKED )
+			{
+				Thread.sleep(1);
+			}
+			FutureTask<String> saving = new FutureTask<>(u::getSaveCookies);
+			new Thread(saving).start();
+			assertNotNull(saving.get(5, TimeUnit.SECONDS));
+		}
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.handclient.common;
 
 import java.io.File;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -82,24 +81,6 @@ public class CommonFunc
 			}
 		}
 		return list;
-	}
-
-	public static String getMD5(byte[] data)
-	{
-		try 
-		{
-			byte[] digest = MessageDigest.getInstance("MD5").digest(data);
-			StringBuffer buf = new StringBuffer();
-			for( int i = 0; i < digest.length; i++ )
-			{
-				buf.append(String.format("%02x", digest[i] & 0xff));
-			}
-			return buf.toString();
-		} 
-		catch (Exception e) 
-		{
-			return "";
-		}
 	}
 
 	public static void deleteFile(String path)
