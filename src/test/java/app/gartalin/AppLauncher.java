@@ -4,9 +4,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,19 +23,15 @@ public class AppLauncher extends AppTestBase
 	public void start() throws Exception
 	{
 		TuiTuiMainActivity activity = startMain();
-		int[] tabs = { R.id.main_shequ_tab, R.id.main_zhaopengyou_tab, R.id.main_weiyou_tab, R.id.main_kongjian_tab };
-		for( int id : tabs )
+		for( int i = 0; i < TABS.length; i++ )
 		{
-			LinearLayout tab = (LinearLayout) activity.findViewById(id);
-			TextView word = (TextView) tab.getChildAt(tab.getChildCount() - 1);
-			System.out.println("tab: " + word.getText() + (tab.isSelected() ? "  [selected]" : ""));
+			System.out.println("tab: " + tabWord(activity, i) + (activity.findViewById(TABS[i]).isSelected() ? "  [selected]" : ""));
 		}
 		System.out.println("showing: " + activity.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if( dialog != null && dialog.isShowing() )
 		{
-			TextView message = (TextView) dialog.findViewById(android.R.id.message);
-			System.out.println("dialog: " + message.getText());
+			System.out.println("dialog: " + message(dialog));
 		}
 
 		View root = activity.getWindow().getDecorView();

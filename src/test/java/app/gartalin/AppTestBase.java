@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.handclient.common.ConstantDef;
 import com.handclient.network.HttpRequest;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public abstract class AppTestBase
 {
 	static final int PORT = Integer.getInteger("gartalin.port", 18088);
+	static final int[] TABS = { R.id.main_shequ_tab, R.id.main_zhaopengyou_tab, R.id.main_weiyou_tab, R.id.main_kongjian_tab };
 
 	@BeforeClass
 	public static void startServer() throws Exception
@@ -97,6 +101,18 @@ public abstract class AppTestBase
 	static AlertDialog latestDialog()
 	{
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** The word of bar button i: the last view in it. */
+	static String tabWord(Activity activity, int i)
+	{
+		ViewGroup tab = (ViewGroup) activity.findViewById(TABS[i]);
+		return ((TextView) tab.getChildAt(tab.getChildCount() - 1)).getText().toString();
+	}
+
+	static String message(Dialog dialog)
+	{
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
 	static void press(int button)

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestBase
 {
-	static final int[] TABS = { R.id.main_shequ_tab, R.id.main_zhaopengyou_tab, R.id.main_weiyou_tab, R.id.main_kongjian_tab };
 	static final Class<?>[] TAB_SCREENS = { NoticeListChangYongActivity.class, NoticeListZhaoPengyou.class,
 			NoticeListPoiSaveActivity.class, SpaceSystemActivity.class };
 
@@ -52,9 +51,8 @@ public class MainScreenTest extends AppTestBase
 		String[] words = { "常用", "搜索", "收藏", "更多" };
 		for( int i = 0; i < TABS.length; i++ )
 		{
-			android.view.ViewGroup tab = (android.view.ViewGroup) activity.findViewById(TABS[i]);
-			assertEquals(View.VISIBLE, tab.getVisibility());
-			assertEquals(words[i], ((TextView) tab.getChildAt(tab.getChildCount() - 1)).getText().toString());
+			assertEquals(View.VISIBLE, activity.findViewById(TABS[i]).getVisibility());
+			assertEquals(words[i], tabWord(activity, i));
 		}
 		assertOnlySelected(activity, 0);
 		assertNotNull(TuiTuiMainActivity.m_userPreference);

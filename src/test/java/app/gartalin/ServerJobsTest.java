@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.handclient.common.ConstantDef;
 import com.handclient.network.HttpRequest;
@@ -39,7 +38,7 @@ public class ServerJobsTest extends AppTestBase
 		TuiTuiMainActivity activity = startMain();
 		AlertDialog dialog = latestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("发现新版本2.80,是否升级?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("发现新版本2.80,是否升级?", message(dialog));
 		assertEquals(2, new JSONObject(config("app_tuijian")).getJSONArray("tuijian_list").length());
 		assertEquals("1", config("app_is_tuijian"));
 		press(DialogInterface.BUTTON_NEGATIVE);
@@ -57,7 +56,7 @@ public class ServerJobsTest extends AppTestBase
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = latestDialog();
 		assertEquals(activity.getString(R.string.STRING_TIPS_DEFAULT_APP_UPGRADE_MAX),
-				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+				message(dialog));
 		assertEquals("0", config("app_is_tuijian"));
 		assertDownload(activity, DialogInterface.BUTTON_NEGATIVE, "http://x/a.apk");
 	}
