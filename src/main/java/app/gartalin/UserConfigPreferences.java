@@ -113,20 +113,16 @@ public class UserConfigPreferences {
 
 	// 客户端初始化设定
 	public boolean ConfigParamsLoad() {
-		{
-			// Storage directories are resolved first so that m_isStorageCard and the paths are set
-			// before anything else runs.
-			checkMysoftStage();
-			// Always true, because loadCookiesAndGps never reports failure.
-			return loadCookiesAndGps();
-		}
+		// Storage directories are resolved first so that m_isStorageCard and the paths are set
+		// before anything else runs.
+		checkMysoftStage();
+		// Always true, because loadCookiesAndGps never reports failure.
+		return loadCookiesAndGps();
 	}
 
 	// 客户端结束时候保存
 	public boolean ConfigParamsSave() {
-		{
-			return saveCookiesAndGps();
-		}
+		return saveCookiesAndGps();
 	}
 
 	private boolean existSDcard() {
@@ -321,7 +317,7 @@ public class UserConfigPreferences {
 
 			gpsInfo.dblLatitude = location.getLatitude();
 			gpsInfo.dblLongitude = location.getLongitude();
-			gpsInfo.flSpeed = (float) location.getSpeed();
+			gpsInfo.flSpeed = location.getSpeed();
 			gpsInfo.flHorizontalAccuracy = location.getAccuracy();
 
 			// NaN fixes are discarded, and so are fixes at exactly zero latitude.
@@ -541,7 +537,7 @@ public class UserConfigPreferences {
 					buf.append("; ");
 				}
 				if (buf.length() > 0
-						&& buf.charAt(buf.length() - 1) == (';')) {
+						&& buf.charAt(buf.length() - 1) == ';') {
 					buf.deleteCharAt(buf.length() - 1);
 				}
 				return buf.toString();
