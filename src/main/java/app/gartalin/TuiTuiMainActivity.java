@@ -840,7 +840,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
         {      	
         	try 
         	{
-        		int m_returnCode = msg.arg1;
+        		int nRetCode = msg.arg1;
         		
     			switch( msg.what )
     			{
@@ -882,7 +882,7 @@ public class TuiTuiMainActivity extends TabActivity implements ResponseProcessor
 					{
 					    public void onClick(DialogInterface dialog, int whichButton) 
 					    {
-					    	if( m_returnCode == ConstantDef.SERVERCODE_APP_UPGRADE_MAX )
+					    	if( nRetCode == ConstantDef.SERVERCODE_APP_UPGRADE_MAX )
 					    	{
 					    		makePlatformRequest(m_softUpdateUrl);		
 								TuiTuiMainActivity.this.finish();					    	
