@@ -118,7 +118,7 @@ public class ServerJobsTest extends AppTestBase
 		save("call", "1|5|1765800000|116.39|39.91|#");
 		startMain();
 		assertEquals("", config("call"));
-		JSONObject call = lastCalls(1)[0];
+		JSONObject call = lastCall();
 		assertEquals("5", call.getString("tribeid"));
 		assertEquals("1765800000", call.getString("seconds"));
 		assertEquals("39.91", call.getString("lat"));
@@ -227,15 +227,10 @@ public class ServerJobsTest extends AppTestBase
 		return SystemInfo.getConfigKeyInfo(RuntimeEnvironment.getApplication(), key);
 	}
 
-	private static JSONObject[] lastCalls(int n) throws Exception
+	private static JSONObject lastCall() throws Exception
 	{
 		JSONArray calls = state().getJSONArray("calls");
-		JSONObject[] last = new JSONObject[n];
-		for( int i = 0; i < n; i++ )
-		{
-			last[i] = calls.getJSONObject(calls.length() - n + i);
-		}
-		return last;
+		return calls.getJSONObject(calls.length() - 1);
 	}
 
 	private static JSONObject user(String id) throws Exception
